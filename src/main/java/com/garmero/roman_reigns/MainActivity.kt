@@ -65,6 +65,12 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
+        // A long press picks an image to upload; onActivityResult puts it into storage.
+        upload!!.setOnLongClickListener {
+            startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_CODE)
+            true
+        }
+
         show!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Wallpaper is started before the interstitial is shown, so the ad appears over
