@@ -18,7 +18,7 @@ class DatabaseReference internal constructor(private val file: File, private val
     fun child(path: String) = DatabaseReference(file, keys + path.split('/').filter { it.isNotEmpty() })
 
     /** The JSON object at this path as the file holds it now, or null where there is none. */
-    fun read(): JSONObject? = keys.fold(if (file.exists()) JSONObject(file.readText()) else null) { node, key ->
+    internal fun read(): JSONObject? = keys.fold(if (file.exists()) JSONObject(file.readText()) else null) { node, key ->
         node?.optJSONObject(key)
     }
 }

@@ -17,7 +17,7 @@ class FirebaseStorage private constructor() {
     }
 }
 
-class StorageReference internal constructor(val path: String) {
+class StorageReference internal constructor(private val path: String) {
     private val file get() = File(System.getProperty("firebase.storage", "firebase-storage"), path)
 
     fun child(path: String) = StorageReference("${this.path}/$path".split('/').filter { it.isNotEmpty() }.joinToString("/"))
@@ -26,7 +26,6 @@ class StorageReference internal constructor(val path: String) {
         get() = if (file.isFile) Tasks.forResult(Uri.fromFile(file)) else Tasks.forException(FileNotFoundException(path))
 
     fun putFile(uri: Uri): Task<UploadTask.TaskSnapshot> = try {
-        file.parentFile!!.mkdirs()
         File(uri.path!!).copyTo(file, overwrite = true)
         Tasks.forResult(UploadTask.TaskSnapshot(this))
     } catch (e: Exception) {

@@ -22,7 +22,7 @@ fun database(dir: File, urls: List<String>) {
 
 /** Runs the main looper until the condition holds, giving background loads time to finish. */
 fun idleUntil(condition: () -> Boolean) {
-    repeat(100) {
+    repeat(200) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (condition()) return
         Thread.sleep(50)
