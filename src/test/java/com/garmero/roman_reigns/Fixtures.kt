@@ -1,6 +1,8 @@
 package com.garmero.roman_reigns
 
+import android.app.Activity
 import android.os.Looper
+import android.widget.TextView
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
@@ -29,3 +31,6 @@ fun idleUntil(condition: () -> Boolean) {
     }
     fail("condition not met")
 }
+
+/** The text view of the snackbar the activity shows, or null while none is shown. */
+fun snackbar(activity: Activity): TextView? = activity.findViewById(com.google.android.material.R.id.snackbar_text)

@@ -4,7 +4,6 @@ import android.app.WallpaperManager
 import android.content.Intent
 import android.provider.MediaStore
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.getbase.floatingactionbutton.FloatingActionButton
 import org.junit.Assert.*
@@ -34,8 +33,8 @@ class ShowActivityTest {
     }
 
     private fun snackbarText(activity: ShowActivity): CharSequence {
-        idleUntil { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null }
-        return activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text
+        idleUntil { snackbar(activity) != null }
+        return snackbar(activity)!!.text
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Bundle
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -78,15 +77,14 @@ class WallpaperTest {
         val activity = launch().get()
         val app = RuntimeEnvironment.getApplication()
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        val snackbar = { activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) }
         connectivity.setActiveNetworkInfo(null)
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        idleUntil { snackbar()?.isShown == true }
-        assertEquals("No INTERNET CONNECTION", snackbar().text)
+        idleUntil { snackbar(activity)?.isShown == true }
+        assertEquals("No INTERNET CONNECTION", snackbar(activity)!!.text)
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        idleUntil { snackbar() == null }
+        idleUntil { snackbar(activity) == null }
     }
 
     @Test
