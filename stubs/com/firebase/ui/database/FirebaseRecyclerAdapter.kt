@@ -30,6 +30,9 @@ abstract class FirebaseRecyclerAdapter<T, VH : RecyclerView.ViewHolder>(
         return model
     }
 
+    /** This stand-in reads its reference once, so it has no listener to remove. */
+    fun cleanup() {}
+
     protected abstract fun populateViewHolder(viewHolder: VH, model: T, position: Int)
 
     override fun getItemCount() = models.size

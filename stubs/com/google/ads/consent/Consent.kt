@@ -44,6 +44,12 @@ class ConsentForm private constructor(private val listener: ConsentFormListener?
         listener?.onConsentFormOpened()
     }
 
+    /** What the user's choice in the form does: it closes, and the listener hears the choice. */
+    fun close(consentStatus: ConsentStatus) {
+        isShowing = false
+        listener?.onConsentFormClosed(consentStatus, false)
+    }
+
     class Builder(context: Context, privacyUrl: URL?) {
         private var listener: ConsentFormListener? = null
 

@@ -84,9 +84,9 @@ class MainActivity : AppCompatActivity() {
             }
         })
 
-        // AdColony mediation is always told that GDPR applies, with a fixed consent string.
+        // AdColony mediation is always told that GDPR applies; consent waits for the form.
         val appOptions = AdColonyMediationAdapter.getAppOptions()
-        appOptions.setGDPRConsentString("1")
+        appOptions.setGDPRConsentString("0")
         appOptions.setGDPRRequired(true)
 
         val consentInformation = ConsentInformation.getInstance(this)
@@ -130,6 +130,7 @@ class MainActivity : AppCompatActivity() {
                     override fun onConsentFormClosed(
                             consentStatus: ConsentStatus?, userPrefersAdFree: Boolean?) {
                         // ConsentForm closed, you can use consentStatus to get the actual status.
+                        appOptions.setGDPRConsentString(if (consentStatus == ConsentStatus.PERSONALIZED) "1" else "0")
                     }
 
                     override fun onConsentFormError(errorDescription: String?) {

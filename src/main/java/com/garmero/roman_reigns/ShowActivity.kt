@@ -17,6 +17,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.snackbar.Snackbar
+import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 class ShowActivity : AppCompatActivity() {
@@ -49,13 +50,17 @@ class ShowActivity : AppCompatActivity() {
         // is absent.
         val url = intent.getStringExtra(EXTRA_URL)
         var imageView: ImageView = findViewById(R.id.img_view)
-        Picasso.with(this).load(url).into(imageView)
+        Picasso.with(this).load(url).into(imageView, object : Callback.EmptyCallback() {
+            override fun onSuccess() {
+                bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
+            }
+        })
         Log.d("ShowActivity", url.toString())
         val set = findViewById<FloatingActionButton>(R.id.fab_set)
         val save = findViewById<FloatingActionButton>(R.id.fab_save)
         var ivImage: ImageView = findViewById(R.id.img_view)
-        // The bitmap is read once here, right after the load request. If the view's drawable is
-        // not a BitmapDrawable, bitmap is null.
+        // The bitmap is read here, for an image Picasso already holds, and again once the load
+        // succeeds. Until then it is null.
         val bitmapDrawable = ivImage.drawable as? BitmapDrawable
         bitmap = bitmapDrawable?.bitmap
 
@@ -68,9 +73,13 @@ class ShowActivity : AppCompatActivity() {
                 if (interstitialAd.isLoaded) {
                     interstitialAd.show()
                 }
-                wallpaperManager.setBitmap(bitmap)
-                Snackbar.make(findViewById(R.id.img_view), "Wallpaper Has been set Successfully", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show()
+                try {
+                    wallpaperManager.setBitmap(bitmap!!)
+                    Snackbar.make(findViewById(R.id.img_view), "Wallpaper Has been set Successfully", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show()
+                } catch (e: Exception) {
+                    Snackbar.make(findViewById(R.id.img_view), "Wallpaper could not be set", Snackbar.LENGTH_LONG).show()
+                }
 
             }
         })
@@ -81,9 +90,11 @@ class ShowActivity : AppCompatActivity() {
                     interstitialAd.show()
                 }
                 // The image URL is used as both the title and the description of the saved entry.
-                MediaStore.Images.Media.insertImage(contentResolver, bitmap, url, url)
-                Snackbar.make(findViewById(R.id.img_view), "Wallpaper Has been saved Successfully", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).show()
+                if (MediaStore.Images.Media.insertImage(contentResolver, bitmap, url, url) != null)
+                    Snackbar.make(findViewById(R.id.img_view), "Wallpaper Has been saved Successfully", Snackbar.LENGTH_LONG)
+                            .setAction("Action", null).show()
+                else
+                    Snackbar.make(findViewById(R.id.img_view), "Wallpaper could not be saved", Snackbar.LENGTH_LONG).show()
 
             }
         })

@@ -133,6 +133,16 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
 
     }
 
+    override fun onStop() {
+        super.onStop()
+        (recyclerView!!.adapter as FirebaseRecyclerAdapter<*, *>).cleanup()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        applicationContext.unregisterReceiver(networkStateReceiver)
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The state may be null here if onPause has not run yet.

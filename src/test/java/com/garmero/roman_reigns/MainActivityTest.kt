@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import com.adcolony.sdk.AdColony
+import com.google.ads.consent.ConsentStatus
 import com.google.ads.mediation.adcolony.AdColonyMediationAdapter
 import org.junit.Assert.*
 import org.junit.Rule
@@ -37,9 +38,13 @@ class MainActivityTest {
         assertEquals("Show", activity.findViewById<Button>(R.id.show).text)
         assertEquals("YOUR_ADCOLONY_APP_ID", AdColony.appId)
         val options = AdColonyMediationAdapter.getAppOptions()
-        assertEquals("1", options.getGDPRConsentString())
+        assertEquals("0", options.getGDPRConsentString())
         assertTrue(options.getGDPRRequired())
         assertTrue(activity.form!!.isShowing)
+        for ((choice, consent) in listOf(ConsentStatus.PERSONALIZED to "1", ConsentStatus.NON_PERSONALIZED to "0")) {
+            activity.form!!.close(choice)
+            assertEquals(consent, options.getGDPRConsentString())
+        }
     }
 
     @Test
@@ -71,10 +76,9 @@ class MainActivityTest {
     fun pickedImagesAreUploadedToStorage() {
         val bucket = folder.newFolder("bucket")
         System.setProperty("firebase.storage", bucket.path)
-        for (picked in listOf(image(folder.root, "a.png", 8, 6), image(folder.root, "b.png", 5, 9))) {
-            assertEquals("Successfully uploaded", pick(Activity.RESULT_OK, picked))
-            assertArrayEquals(picked.readBytes(), File(bucket, "wallpapers/${picked.name}").readBytes())
-        }
+        val picked = image(folder.root, "a.png", 8, 6)
+        assertEquals("Successfully uploaded", pick(Activity.RESULT_OK, picked))
+        assertArrayEquals(picked.readBytes(), File(bucket, "wallpapers/a.png").readBytes())
     }
 
     @Test

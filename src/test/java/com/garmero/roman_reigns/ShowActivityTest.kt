@@ -32,6 +32,8 @@ class ShowActivityTest {
         return Robolectric.buildActivity(ShowActivity::class.java, shadowOf(wallpaper).nextStartedActivity).setup().get()
     }
 
+    private fun open(url: String) = Robolectric.buildActivity(ShowActivity::class.java, Intent().putExtra(EXTRA_URL, url)).setup().get()
+
     private fun snackbarText(activity: ShowActivity): CharSequence {
         idleUntil { snackbar(activity) != null }
         return snackbar(activity)!!.text
@@ -39,8 +41,7 @@ class ShowActivityTest {
 
     @Test
     fun showsTheImageFullScreenWithoutActionBar() {
-        val intent = Intent().putExtra(EXTRA_URL, url)
-        val activity = Robolectric.buildActivity(ShowActivity::class.java, intent).setup().get()
+        val activity = open(url)
         idleUntil { activity.findViewById<ImageView>(R.id.img_view).drawable != null }
         assertFalse(activity.supportActionBar!!.isShowing)
     }
@@ -55,6 +56,19 @@ class ShowActivityTest {
     }
 
     @Test
+    fun setAndSaveSayWhenTheImageHasNotLoaded() {
+        for ((fab, text) in listOf(R.id.fab_set to "Wallpaper could not be set", R.id.fab_save to "Wallpaper could not be saved")) {
+            val activity = open(image(folder.root, "$fab.png", 64, 48).toURI().toString())
+            activity.findViewById<FloatingActionButton>(fab).performClick()
+            assertEquals(text, snackbarText(activity))
+        }
+        val activity = open(url)
+        idleUntil { activity.findViewById<ImageView>(R.id.img_view).drawable != null }
+        activity.findViewById<FloatingActionButton>(R.id.fab_set).performClick()
+        assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+    }
+
+    @Test
     fun saveAddsTheImageToTheGallery() {
         val activity = openFromGrid()
         activity.findViewById<FloatingActionButton>(R.id.fab_save).performClick()
@@ -65,9 +79,8 @@ class ShowActivityTest {
 
     @Test
     fun backButtonAndSystemBackCloseTheScreen() {
-        val intent = Intent().putExtra(EXTRA_URL, url)
         for (back in listOf<(ShowActivity) -> Unit>({ it.findViewById<FloatingActionButton>(R.id.back).performClick() }, { it.onBackPressed() })) {
-            val activity = Robolectric.buildActivity(ShowActivity::class.java, intent).setup().get()
+            val activity = open(url)
             back(activity)
             assertTrue(activity.isFinishing)
             assertNotNull(activity.findViewById<ImageView>(R.id.img_view).animation)

@@ -74,7 +74,8 @@ class WallpaperTest {
 
     @Test
     fun offlineSnackbarFollowsTheNetwork() {
-        val activity = launch().get()
+        val controller = launch()
+        val activity = controller.get()
         val app = RuntimeEnvironment.getApplication()
         val connectivity = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
         connectivity.setActiveNetworkInfo(null)
@@ -85,6 +86,8 @@ class WallpaperTest {
             NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { snackbar(activity) == null }
+        controller.destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver is NetworkStateReceiver })
     }
 
     @Test
