@@ -10,9 +10,9 @@ import com.squareup.picasso.Picasso
 
 class ImageViewHolder(private val mView: View) : RecyclerView.ViewHolder(mView) {
 
-    fun setImage(ctx: Context, Url: String) {
+    fun setImage(ctx: Context, url: String) {
         val imageView : ImageView =  mView.findViewById(R.id.image)
-        Picasso.with(ctx).load(Url).into(imageView)
+        Picasso.with(ctx).load(url).into(imageView)
         // The listener is replaced on every bind, so a recycled holder opens the URL from its
         // latest setImage call.
         itemView.setOnClickListener(object : View.OnClickListener {
@@ -24,7 +24,7 @@ class ImageViewHolder(private val mView: View) : RecyclerView.ViewHolder(mView) 
                 anim.zAdjustment
                 itemView.startAnimation(anim)
                 // ShowActivity reads this extra to load the same image full screen.
-                intent.putExtra(EXTRA_URL, Url)
+                intent.putExtra(EXTRA_URL, url)
                 context.startActivity(intent)
             }
         })

@@ -46,10 +46,10 @@ class MainActivity : AppCompatActivity() {
 
         // Both mediation SDKs are initialised before the first interstitial request below.
         AppLovinSdk.initializeSdk(applicationContext)
-        val AppID = "YOUR_ADCOLONY_APP_ID"
-        val ZoneID = "YOUR_ADCOLONY_ZONE_ID"
-        val zone = "YOUR_ADCOLONY_ZONE_ID_2"
-        AdColony.configure(this, AppID, ZoneID, zone)
+        val appId = "YOUR_ADCOLONY_APP_ID"
+        val zoneId = "YOUR_ADCOLONY_ZONE_ID"
+        val secondZoneId = "YOUR_ADCOLONY_ZONE_ID_2"
+        AdColony.configure(this, appId, zoneId, secondZoneId)
 
         // Loading starts now. The show button displays the ad only if loading has finished, and
         // otherwise just opens Wallpaper.
@@ -152,8 +152,8 @@ class MainActivity : AppCompatActivity() {
             val uri = data!!.data
             // The object is named after the URI's last path segment, so two picks with the same
             // segment share one storage path.
-            val productRef = mStorage.child("wallpapers/").child(uri!!.lastPathSegment!!)
-            productRef
+            val imageRef = mStorage.child("wallpapers/").child(uri!!.lastPathSegment!!)
+            imageRef
                     .putFile(uri)
                     .addOnSuccessListener(OnSuccessListener { taskSnapshot ->
                         Toast.makeText(applicationContext, "Successfully uploaded", Toast.LENGTH_LONG).show()

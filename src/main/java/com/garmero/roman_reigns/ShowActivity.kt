@@ -29,10 +29,10 @@ class ShowActivity : AppCompatActivity() {
         setContentView(R.layout.activity_show)
 
         AppLovinSdk.initializeSdk(applicationContext)
-        val AppID = "YOUR_ADCOLONY_APP_ID"
-        val ZoneID = "YOUR_ADCOLONY_ZONE_ID"
-        val zone = "YOUR_ADCOLONY_ZONE_ID_2"
-        AdColony.configure(this, AppID, ZoneID, zone)
+        val appId = "YOUR_ADCOLONY_APP_ID"
+        val zoneId = "YOUR_ADCOLONY_ZONE_ID"
+        val secondZoneId = "YOUR_ADCOLONY_ZONE_ID_2"
+        AdColony.configure(this, appId, zoneId, secondZoneId)
 
         bannerAd = findViewById(R.id.banner_view)
         val bannerRequest = AdRequest.Builder().build()

@@ -175,10 +175,10 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
         ) {
             override fun populateViewHolder(
                 viewHolder: ImageViewHolder,
-                arrayModel: ImageDetails,
+                model: ImageDetails,
                 position: Int
             ) {
-                viewHolder.setImage(this@Wallpaper.applicationContext, arrayModel.url)
+                viewHolder.setImage(this@Wallpaper.applicationContext, model.url)
             }
 
 
