@@ -42,14 +42,12 @@ class ShowActivity : AppCompatActivity() {
         interstitialAd.adUnitId = getString(R.string.interstitial_ad)
         interstitialAd.loadAd(AdRequest.Builder().build())
 
-        val actionBar = supportActionBar
-        actionBar?.hide()
+        supportActionBar?.hide()
 
-        val intent = intent
         // The URL comes from the EXTRA_URL that ImageViewHolder sets, and it is null if the extra
         // is absent.
         val url = intent.getStringExtra(EXTRA_URL)
-        var imageView: ImageView = findViewById(R.id.img_view)
+        val imageView: ImageView = findViewById(R.id.img_view)
         Picasso.with(this).load(url).into(imageView, object : Callback.EmptyCallback() {
             override fun onSuccess() {
                 bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
@@ -58,11 +56,9 @@ class ShowActivity : AppCompatActivity() {
         Log.d("ShowActivity", url.toString())
         val set = findViewById<FloatingActionButton>(R.id.fab_set)
         val save = findViewById<FloatingActionButton>(R.id.fab_save)
-        var ivImage: ImageView = findViewById(R.id.img_view)
         // The bitmap is read here, for an image Picasso already holds, and again once the load
         // succeeds. Until then it is null.
-        val bitmapDrawable = ivImage.drawable as? BitmapDrawable
-        bitmap = bitmapDrawable?.bitmap
+        bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
 
         val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(this)
 

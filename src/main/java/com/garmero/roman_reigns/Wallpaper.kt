@@ -1,12 +1,10 @@
 package com.garmero.roman_reigns
 
-import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Handler
 import android.os.Parcelable
-import android.view.View
 import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -52,7 +50,7 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
 
     private fun setNetworkStateReceiver() {
         networkStateReceiver = NetworkStateReceiver(this)
-        (networkStateReceiver as NetworkStateReceiver).addListener(this)
+        networkStateReceiver!!.addListener(this)
         this.applicationContext.registerReceiver(
             networkStateReceiver,
             IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
@@ -68,7 +66,7 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
 
         AppLovinSdk.initializeSdk(this.applicationContext)
         AdColony.configure(
-            this as Activity?,
+            this,
             "YOUR_ADCOLONY_APP_ID",
             "YOUR_ADCOLONY_ZONE_ID_1",
             "YOUR_ADCOLONY_ZONE_ID_2"
@@ -88,14 +86,13 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
         setNetworkStateReceiver()
 
 
-        MobileAds.initialize(this, "${getString(R.string.ad_id)}")
+        MobileAds.initialize(this, getString(R.string.ad_id))
 
         bannerAd = findViewById(R.id.banner_view)
         val adRequest = AdRequest.Builder().build()
         bannerAd.loadAd(adRequest)
 
-        val actionBar = supportActionBar
-        actionBar?.title = "Roman Wallpapers"
+        supportActionBar?.title = "Roman Wallpapers"
 
         swipeRefresh = findViewById(R.id.swipe_refresh)
         swipeRefresh.setOnRefreshListener { this.refreshItems() }
@@ -103,8 +100,8 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
         databaseReference = database.reference.child("romanimages/")
 
 
-        imageView = findViewById<View>(R.id.image) as? ImageView
-        recyclerView = findViewById<View>(R.id.recyclerView) as? RecyclerView
+        imageView = findViewById(R.id.image)
+        recyclerView = findViewById(R.id.recyclerView)
         // Three columns, scrolling vertically.
         layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
         recyclerView!!.setHasFixedSize(false)
