@@ -20,8 +20,6 @@ class ImageViewHolder(private val mView: View) : RecyclerView.ViewHolder(mView) 
                 val context = v.context
                 val intent = Intent(context, ShowActivity::class.java)
                 val anim = AnimationUtils.loadAnimation(context, R.anim.zoom_in)
-                anim.fillAfter
-                anim.zAdjustment
                 itemView.startAnimation(anim)
                 // ShowActivity reads this extra to load the same image full screen.
                 intent.putExtra(EXTRA_URL, url)

@@ -111,8 +111,6 @@ class ShowActivity : AppCompatActivity() {
         super.onBackPressed()
         onResume()
         val anim = AnimationUtils.loadAnimation(this, R.anim.zoom_out)
-        anim.fillBefore
-        anim.zAdjustment
         val imageView = findViewById<ImageView>(R.id.img_view)
         imageView.startAnimation(anim)
         finish()

@@ -105,7 +105,6 @@ class Wallpaper : AppCompatActivity(), NetworkStateReceiver.NetworkStateReceiver
         // Three columns, scrolling vertically.
         layoutManager = GridLayoutManager(this, 3, RecyclerView.VERTICAL, false)
         recyclerView!!.setHasFixedSize(false)
-        recyclerView!!.scrollState
         recyclerView!!.layoutManager = layoutManager
     }
 
