@@ -48,6 +48,8 @@ class ShowActivity : AppCompatActivity() {
         // is absent.
         val url = intent.getStringExtra(EXTRA_URL)
         val imageView: ImageView = findViewById(R.id.img_view)
+        // Picasso calls onSuccess at once for an image it already holds, else when the load ends;
+        // until then bitmap is null.
         Picasso.with(this).load(url).into(imageView, object : Callback.EmptyCallback() {
             override fun onSuccess() {
                 bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
@@ -56,9 +58,6 @@ class ShowActivity : AppCompatActivity() {
         Log.d("ShowActivity", url.toString())
         val set = findViewById<FloatingActionButton>(R.id.fab_set)
         val save = findViewById<FloatingActionButton>(R.id.fab_save)
-        // The bitmap is read here, for an image Picasso already holds, and again once the load
-        // succeeds. Until then it is null.
-        bitmap = (imageView.drawable as? BitmapDrawable)?.bitmap
 
         val wallpaperManager: WallpaperManager = WallpaperManager.getInstance(this)
 
